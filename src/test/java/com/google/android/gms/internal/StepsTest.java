@@ -32,17 +32,14 @@ public class StepsTest {
         return state;
     }
 
-    private static long[] values(ng state) throws IllegalAccessException {
+    /** Arrays.hashCode of the field values, in name order. */
+    private static int hash(ng state) throws IllegalAccessException {
         Field[] fields = fields();
         long[] values = new long[fields.length];
         for (int i = 0; i < fields.length; i++) {
             values[i] = fields[i].getLong(state);
         }
-        return values;
-    }
-
-    private static int hash(ng state) throws IllegalAccessException {
-        return Arrays.hashCode(values(state));
+        return Arrays.hashCode(values);
     }
 
     private static ng run(Function<ng, ni> step, ng state) {
