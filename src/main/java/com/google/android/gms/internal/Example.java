@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs steps on one ng as a caller does. NAME=VALUE sets that field (Long.decode); any other
- * argument names a step (oz, sc, tu or tv). The steps then run in the order given, and every field
- * is printed as name=hex.
+ * Runs steps on one ng as a caller does. NAME=VALUE sets that field (Long.decode, or all 64 bits
+ * of the hex digits after 0x); any other argument names a step (oz, sc, tu or tv). The steps then
+ * run in the order given, and every field is printed as name=hex.
  */
 public final class Example {
     public static void main(String[] args) throws Exception {
@@ -17,7 +17,9 @@ public final class Example {
             int eq = arg.indexOf('=');
             if (eq >= 0) {
                 Field field = ng.class.getDeclaredField(arg.substring(0, eq));
-                field.setLong(state, Long.decode(arg.substring(eq + 1)));
+                String value = arg.substring(eq + 1);
+                field.setLong(state, value.matches("(?i)0x.*")
+                        ? Long.parseUnsignedLong(value.substring(2), 16) : Long.decode(value));
             } else if (arg.equals("oz")) {
                 steps.add(new oz(state));
             } else if (arg.equals("sc")) {

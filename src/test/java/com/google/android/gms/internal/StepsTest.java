@@ -1,8 +1,11 @@
 package com.google.android.gms.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -115,5 +118,18 @@ public class StepsTest {
                 // the documented error path
             }
         }
+    }
+
+    @Test
+    public void exampleSetsAFieldFromSixteenHexDigits() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            Example.main(new String[] {"A=0x8000000000000000"});
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString().contains("A=8000000000000000"));
     }
 }
