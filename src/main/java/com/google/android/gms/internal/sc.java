@@ -17,8 +17,8 @@ final class sc implements ni {
     }
 
     // Mixes the shared state in place; the byte arrays are not read or written.
-    @Override // com.google.android.gms.internal.ni
-    public final void a(byte[] output, byte[] input) {
+    @Override
+    public final void a(byte[] input, byte[] output) {
         // Every "x ^ (-1)" flips all bits of x and equals ~x, so "D & (T ^ (-1))" keeps the bits
         // set in D and clear in T. In four bits, D=1100 and T=1010 give 1100 & 0101 = 0100. The
         // method uses only AND, OR, XOR and this NOT, so no step can overflow.
