@@ -25,8 +25,8 @@ final class tu implements ni {
      */
     @Override
     public final void a(byte[] input, byte[] output) {
-        // x ^ -1 flips every bit, so it equals ~x. With aF=0b1010 and ci=0b1100, line 14 gives ci
-        // & ~aF = 0b0100. aF serves as scratch on lines 13 to 15, and line 17 replaces it.
+        // x ^ -1 flips every bit, so it equals ~x. With aF=0b1010 and ci=0b1100, line 31 gives ci
+        // & ~aF = 0b0100. aF serves as scratch on lines 30 to 32, and line 36 replaces it.
         this.a.aF = this.a.aD ^ this.a.aF;
         this.a.aF = this.a.ci & (this.a.aF ^ -1);
         this.a.aF = this.a.bK ^ this.a.aF;
@@ -35,7 +35,7 @@ final class tu implements ni {
         this.a.F = this.a.aF ^ this.a.F;
         this.a.aF = this.a.p | this.a.F;
         // bK, aD, s, bZ and the following fields are derived from the updated F, so these lines
-        // must stay after line 16.
+        // must stay after line 35.
         this.a.bK = this.a.al | this.a.F;
         this.a.aD = this.a.F & this.a.al;
         this.a.s = this.a.N & this.a.aD;
@@ -49,11 +49,11 @@ final class tu implements ni {
         this.a.ag = this.a.N & (this.a.F ^ -1);
         this.a.cw = this.a.N & this.a.F;
         this.a.cw = this.a.bK ^ this.a.cw;
-        // bK is reused here. Line 30 must read the earlier bK (al | F) before this overwrite.
+        // bK is reused here. Line 51 must read the earlier bK (al | F) before this overwrite.
         this.a.bK = this.a.N & this.a.F;
         this.a.bK = this.a.aD ^ this.a.bK;
-        // aD now changes meaning to F & p. Line 105 reads this value before aD is reused on line
-        // 569.
+        // aD now changes meaning to F & p. Line 139 reads this value before aD is reused on line
+        // 623.
         this.a.aD = this.a.F & this.a.p;
         this.a.cx = this.a.al & (this.a.F ^ -1);
         this.a.cy = this.a.N & (this.a.cx ^ -1);
@@ -64,13 +64,13 @@ final class tu implements ni {
         this.a.cz = this.a.N & this.a.cz;
         this.a.cz = this.a.bZ ^ this.a.cz;
         this.a.cx = this.a.N & (this.a.cx ^ -1);
-        // bZ is reused. Its earlier value was consumed on lines 22 to 27 and line 41.
+        // bZ is reused. Its earlier value was consumed on lines 43 to 48 and line 65.
         this.a.bZ = this.a.N & this.a.F;
         this.a.bZ = this.a.al ^ this.a.bZ;
         this.a.cB = this.a.N & (this.a.F ^ -1);
         this.a.cC = this.a.F & (this.a.al ^ -1);
-        // F & ~(F & ~al) reduces to F & al, the same value aD got on line 19. aD no longer holds
-        // it, because line 33 overwrote it.
+        // F & ~(F & ~al) reduces to F & al, the same value aD got on line 40. aD no longer holds
+        // it, because line 57 overwrote it.
         this.a.cD = this.a.F & (this.a.cC ^ -1);
         this.a.cy = this.a.cD ^ this.a.cy;
         this.a.aH = this.a.cD ^ this.a.aH;
@@ -80,7 +80,7 @@ final class tu implements ni {
         this.a.cE = this.a.N & (this.a.cC ^ -1);
         this.a.cE = this.a.F ^ this.a.cE;
         this.a.cF = this.a.cC ^ this.a.N;
-        // This reads y as it was at entry, because line 802 rewrites y later in the same call.
+        // This reads y as it was at entry, because line 877 rewrites y later in the same call.
         this.a.bP = this.a.y ^ this.a.bP;
         this.a.cG = this.a.bP & this.a.bT;
         this.a.cG = this.a.ak ^ this.a.cG;
@@ -96,20 +96,20 @@ final class tu implements ni {
         this.a.aZ = this.a.z ^ this.a.aZ;
         this.a.bq = this.a.aZ ^ this.a.bq;
         this.a.aL = this.a.bq ^ this.a.aL;
-        // The value of a set here is read on line 141 and line 461 before line 495 replaces it.
+        // The value of a set here is read on line 176 and line 515 before line 549 replaces it.
         this.a.a = this.a.a & (this.a.bz ^ -1);
         this.a.cn = this.a.a ^ this.a.cn;
         this.a.bf = this.a.cn ^ this.a.bf;
         this.a.bf = this.a.ax & (this.a.bf ^ -1);
         this.a.bf = this.a.q ^ this.a.bf;
-        // Q is updated here and again on line 686. Lines 78 to 136 read the first update, and
-        // lines 687 onward read the second.
+        // Q is updated here and again on line 753. Lines 109 to 170 read the first update, and
+        // lines 754 onward read the second.
         this.a.Q = this.a.bf ^ this.a.Q;
         this.a.bf = this.a.bW ^ this.a.Q;
         this.a.aC = this.a.Q & (this.a.aC ^ -1);
         this.a.bL = this.a.Q & this.a.bL;
         this.a.bL = this.a.bV ^ this.a.bL;
-        // A is read here with its entry value. Line 968 replaces A, and lines 969 to 1010 use the
+        // A is read here with its entry value. Line 1046 replaces A, and lines 1047 to 1090 use the
         // new value.
         this.a.bL = this.a.A & (this.a.bL ^ -1);
         this.a.bV = this.a.Q & (this.a.I ^ -1);
@@ -135,7 +135,7 @@ final class tu implements ni {
         this.a.bL = this.a.aa ^ this.a.bL;
         this.a.cj = this.a.bL ^ this.a.cj;
         this.a.h = this.a.cj ^ this.a.h;
-        // This consumes the F & p from line 33 together with the h from line 104.
+        // This consumes the F & p from line 57 together with the h from line 137.
         this.a.aD = this.a.h & (this.a.aD ^ -1);
         this.a.cj = this.a.h & (this.a.L ^ -1);
         this.a.bL = this.a.L | this.a.h;
@@ -172,12 +172,12 @@ final class tu implements ni {
         this.a.B = this.a.d ^ this.a.B;
         this.a.bO = this.a.B ^ this.a.bO;
         this.a.v = this.a.bO ^ this.a.v;
-        // t's entry value is read here before line 148 turns t into scratch.
+        // t's entry value is read here before line 185 turns t into scratch.
         this.a.t = this.a.t & (this.a.a ^ -1);
         this.a.t = this.a.bn & (this.a.t ^ -1);
         this.a.t = this.a.bB ^ this.a.t;
         this.a.by = this.a.t ^ this.a.by;
-        // M is updated here and again on line 759. Everything on lines 146 to 758 that reads M
+        // M is updated here and again on line 830. Everything on lines 183 to 828 that reads M
         // sees this intermediate value.
         this.a.M = this.a.by ^ this.a.M;
         this.a.by = this.a.M & (this.a.ao ^ -1);
@@ -210,7 +210,7 @@ final class tu implements ni {
         // E ^ (M & E) reduces to E & ~M. With E=0b1100 and M=0b1010, this gives 0b0100.
         this.a.bM = this.a.E ^ this.a.bM;
         this.a.bO = this.a.bM ^ this.a.bO;
-        // aN's entry value is consumed here and on line 232 before line 233 overwrites it.
+        // aN's entry value is consumed here and on line 271 before line 273 overwrites it.
         this.a.bM = this.a.M & (this.a.aN ^ -1);
         this.a.bM = this.a.R ^ this.a.bM;
         this.a.t = this.a.bM ^ this.a.t;
@@ -269,7 +269,7 @@ final class tu implements ni {
         this.a.Z = this.a.af ^ this.a.Z;
         this.a.af = this.a.M & this.a.E;
         this.a.af = this.a.aN ^ this.a.af;
-        // aN now serves as scratch. Its incoming value was already read on lines 175 and 232.
+        // aN now serves as scratch. Its incoming value was already read on lines 214 and 271.
         this.a.aN = this.a.ac & (this.a.af ^ -1);
         this.a.aN = this.a.an ^ this.a.aN;
         this.a.aN = this.a.aN & (this.a.ay ^ -1);
@@ -343,7 +343,7 @@ final class tu implements ni {
         this.a.cF = this.a.cy ^ this.a.cF;
         this.a.cF = this.a.aL & (this.a.cF ^ -1);
         this.a.cF = this.a.cA ^ this.a.cF;
-        // ae is read before line 622 reuses it, so this line must stay ahead of that one.
+        // ae is read before line 685 reuses it, so this line must stay ahead of that one.
         this.a.cF = this.a.cF ^ this.a.ae;
         this.a.cw = this.a.ad & (this.a.cw ^ -1);
         this.a.cw = this.a.aR ^ this.a.cw;
@@ -384,7 +384,7 @@ final class tu implements ni {
         this.a.br = this.a.aN ^ this.a.br;
         this.a.aN = this.a.br | this.a.H;
         this.a.bv = this.a.bY & (this.a.br ^ -1);
-        // ao's entry value is read on lines 146 and 243 before this reassignment.
+        // ao's entry value is read on lines 183 and 283 before this reassignment.
         this.a.ao = this.a.M & (this.a.ao ^ -1);
         this.a.ao = this.a.bx ^ this.a.ao;
         this.a.by = this.a.ao ^ this.a.by;
@@ -408,13 +408,13 @@ final class tu implements ni {
         this.a.ck = this.a.bL ^ this.a.ck;
         this.a.ba = this.a.aa ^ this.a.aj;
         this.a.bB = this.a.aj | this.a.F;
-        // (aj | F) & ~F reduces to aj & ~F, the same value cy gets on line 384 before line 385
+        // (aj | F) & ~F reduces to aj & ~F, the same value cy gets on line 430 before line 431
         // narrows it.
         this.a.bJ = this.a.bB & (this.a.F ^ -1);
         this.a.cB = this.a.p | this.a.bB;
         this.a.ag = this.a.bB & (this.a.p ^ -1);
         this.a.cE = this.a.aj & this.a.F;
-        // F & ~(aj & F) reduces to F & ~aj, the same value bx got on line 358.
+        // F & ~(aj & F) reduces to F & ~aj, the same value bx got on line 401.
         this.a.cz = this.a.F & (this.a.cE ^ -1);
         this.a.bK = this.a.cz & (this.a.p ^ -1);
         this.a.cC = this.a.p | this.a.cz;
@@ -433,8 +433,8 @@ final class tu implements ni {
         this.a.bR = this.a.bH ^ this.a.bR;
         this.a.cD = this.a.aj & this.a.h;
         this.a.cD = this.a.bH ^ this.a.cD;
-        // bH's earlier value (h & L from line 109) has been consumed on lines 355, 378, 387 and
-        // 389 before this reuse.
+        // bH's earlier value (h & L from line 143) has been consumed on lines 398, 424, 433 and
+        // 435 before this reuse.
         this.a.bH = this.a.M & (this.a.E ^ -1);
         this.a.bH = this.a.bj ^ this.a.bH;
         this.a.aS = this.a.bH ^ this.a.aS;
@@ -498,17 +498,17 @@ final class tu implements ni {
         this.a.B = this.a.ab | this.a.B;
         this.a.B = this.a.cA ^ this.a.B;
         this.a.aA = this.a.B ^ this.a.aA;
-        // w reaches its final value here. Lines 454 to 460 derive the combinations of cF and w
-        // that lines 701 to 726 use.
+        // w reaches its final value here. Lines 504 to 514 derive the combinations of cF and w
+        // that lines 768 to 796 use.
         this.a.w = this.a.aA ^ this.a.w;
         this.a.aA = this.a.cF | this.a.w;
         this.a.B = this.a.cF ^ this.a.w;
         this.a.cA = this.a.cF & (this.a.w ^ -1);
-        // This always equals aA from line 454, since (cF & ~w) | w reduces to cF | w. With
+        // This always equals aA from line 504, since (cF & ~w) | w reduces to cF | w. With
         // cF=0b1100 and w=0b1010, both give 0b1110.
         this.a.d = this.a.cA | this.a.w;
         this.a.bL = this.a.w & (this.a.cF ^ -1);
-        // w & ~(w & ~cF) reduces to w & cF, the same value ba gets on line 460. With w=0b1010 and
+        // w & ~(w & ~cF) reduces to w & cF, the same value ba gets on line 514. With w=0b1010 and
         // cF=0b1100, both give 0b1000.
         this.a.s = this.a.w & (this.a.bL ^ -1);
         this.a.ba = this.a.w & this.a.cF;
@@ -629,8 +629,8 @@ final class tu implements ni {
         this.a.aD = this.a.h & (this.a.aD ^ -1);
         this.a.aD = this.a.ag ^ this.a.aD;
         this.a.ag = this.a.x & (this.a.bB ^ -1);
-        // bB ^ (x & ~bB) reduces to bB | x. The x & ~bB on line 577 was also computed on lines 540
-        // and 557.
+        // bB ^ (x & ~bB) reduces to bB | x. The x & ~bB on line 631 was also computed on lines 594
+        // and 611.
         this.a.ag = this.a.bB ^ this.a.ag;
         this.a.cB = this.a.ag ^ this.a.cB;
         this.a.cB = this.a.h & this.a.cB;
@@ -649,7 +649,7 @@ final class tu implements ni {
         this.a.aF = this.a.cd | this.a.G;
         this.a.cw = this.a.x & (this.a.aj ^ -1);
         this.a.cw = this.a.bJ ^ this.a.cw;
-        // bJ is reused. Its previous value was consumed on line 591.
+        // bJ is reused. Its previous value was consumed on line 651.
         this.a.bJ = this.a.cw ^ this.a.p;
         this.a.cC = this.a.bJ ^ this.a.cC;
         this.a.aq = this.a.cC ^ this.a.aq;
@@ -658,8 +658,8 @@ final class tu implements ni {
         this.a.cC = this.a.Y & this.a.e;
         this.a.bJ = this.a.Y ^ this.a.e;
         this.a.cz = this.a.e & (this.a.Y ^ -1);
-        // e & ~(e & ~Y) reduces to e & Y, so cE matches cC from line 597 here. Line 602 likewise
-        // gives e | Y, matching aq from line 596.
+        // e & ~(e & ~Y) reduces to e & Y, so cE matches cC from line 658 here. Line 665 likewise
+        // gives e | Y, matching aq from line 657.
         this.a.cE = this.a.e & (this.a.cz ^ -1);
         this.a.cy = this.a.Y & (this.a.e ^ -1);
         this.a.ao = this.a.e | this.a.cy;
@@ -705,9 +705,9 @@ final class tu implements ni {
         this.a.aa = this.a.bE ^ this.a.aa;
         this.a.a = this.a.aa ^ this.a.a;
         this.a.a = this.a.P | this.a.a;
-        // aa, bR and r (lines 646 and 650) each take bA & ~l again because each is changed
-        // differently afterwards. The value aa held from line 642 has already been used on line
-        // 643.
+        // aa, bR and r (lines 712 and 716) each take bA & ~l again because each is changed
+        // differently afterwards. The value aa held from line 705 has already been used on line
+        // 706.
         this.a.aa = this.a.bA & (this.a.l ^ -1);
         this.a.bR = this.a.bA & (this.a.l ^ -1);
         this.a.aQ = this.a.bA & (this.a.bn ^ -1);
@@ -749,7 +749,7 @@ final class tu implements ni {
         this.a.aw = this.a.cu ^ this.a.aw;
         this.a.aw = this.a.cf | this.a.aw;
         this.a.aw = this.a.b ^ this.a.aw;
-        // This is Q's second update. Lines 687 to 1006 read this value.
+        // This is Q's second update. Lines 754 to 1086 read this value.
         this.a.Q = this.a.aw ^ this.a.Q;
         this.a.aw = this.a.Q & (this.a.cE ^ -1);
         this.a.aw = this.a.Y ^ this.a.aw;
@@ -849,7 +849,7 @@ final class tu implements ni {
         this.a.bx = this.a.ai & (this.a.cd ^ -1);
         this.a.au = this.a.ai ^ this.a.cd;
         this.a.cq = this.a.G & (this.a.ay ^ -1);
-        // G & ~(G & ~ay) reduces to G & ay, the same value g gets on line 786 before line 787
+        // G & ~(G & ~ay) reduces to G & ay, the same value g gets on line 859 before line 860
         // changes it.
         this.a.aT = this.a.G & (this.a.cq ^ -1);
         this.a.aT = this.a.cd | this.a.aT;
@@ -859,7 +859,7 @@ final class tu implements ni {
         this.a.g = this.a.ay & this.a.G;
         this.a.g = this.a.g ^ this.a.cd;
         this.a.cv = this.a.ay & (this.a.G ^ -1);
-        // G | (ay & ~G) reduces to G | ay, the same value cr got on line 772.
+        // G | (ay & ~G) reduces to G | ay, the same value cr got on line 843.
         this.a.ae = this.a.G | this.a.cv;
         this.a.aQ = this.a.ae ^ this.a.aQ;
         this.a.ae = this.a.ae & (this.a.cd ^ -1);
@@ -873,7 +873,7 @@ final class tu implements ni {
         this.a.cp = this.a.bz & (this.a.cp ^ -1);
         this.a.cp = this.a.cs ^ this.a.cp;
         this.a.bp = this.a.cp ^ this.a.bp;
-        // y is rewritten here. Lines 803 onward read the new y, but line 56 saw the old one.
+        // y is rewritten here. Lines 878 onward read the new y, but line 84 saw the old one.
         this.a.y = this.a.bp ^ this.a.y;
         this.a.cr = this.a.cr & (this.a.y ^ -1);
         this.a.cr = this.a.au ^ this.a.cr;
@@ -1010,7 +1010,7 @@ final class tu implements ni {
         this.a.aT = this.a.O & (this.a.G ^ -1);
         this.a.ae = this.a.y & (this.a.O ^ -1);
         this.a.aY = this.a.ae ^ this.a.aY;
-        // y & ~(y & ~O) reduces to y & O, the same value cp gets on line 947 before line 948.
+        // y & ~(y & ~O) reduces to y & O, the same value cp gets on line 1024 before line 1025.
         this.a.bx = this.a.y & (this.a.ae ^ -1);
         this.a.ct = this.a.bx ^ this.a.ct;
         this.a.aD = this.a.G | this.a.bx;
@@ -1042,10 +1042,10 @@ final class tu implements ni {
         this.a.bS = this.a.S ^ this.a.bS;
         this.a.bS = this.a.bi | this.a.bS;
         this.a.bS = this.a.aW ^ this.a.bS;
-        // A's only update in this call. Lines 969 to 1010 depend on it.
+        // A's only update in this call. Lines 1047 to 1090 depend on it.
         this.a.A = this.a.bS ^ this.a.A;
         this.a.bS = this.a.A & this.a.e;
-        // e ^ (A & e) reduces to e & ~A. Lines 979 and 993 follow the same pattern and give bJ &
+        // e ^ (A & e) reduces to e & ~A. Lines 1059 and 1073 follow the same pattern and give bJ &
         // ~A and cz & ~A.
         this.a.bS = this.a.e ^ this.a.bS;
         this.a.bS = this.a.Q & (this.a.bS ^ -1);
